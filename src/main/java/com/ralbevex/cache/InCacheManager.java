@@ -8,6 +8,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -41,6 +42,12 @@ public class InCacheManager extends HttpServlet {
 	@Override
 	public void init() throws ServletException {
 		super.init();
+		Properties props = new Properties();
+		for (Enumeration names = getInitParameterNames(); names.hasMoreElements();) {
+			String name = (String) names.nextElement();
+			props.setProperty(name, getInitParameter(name));
+		}
+		CacheProvider.getCache(getInitParameter(CACHE_NAME)).start(null, props);
 	}
 
 	/* (non-Javadoc)

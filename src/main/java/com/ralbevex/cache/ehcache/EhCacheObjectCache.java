@@ -270,6 +270,9 @@ public final class EhCacheObjectCache implements ObjectCache,
 			ret = isValid ? obj.thing : (canServeStale ? obj.thing : null);
 			regionMap.get(region).get(key); // to record the cache statistics
 		}
+		if (null == ret && null != (ret = store.get(key))) {
+			put(region, key, ret);
+		}
 		return ret;
 	}
 
@@ -529,7 +532,7 @@ public final class EhCacheObjectCache implements ObjectCache,
 		}
 
 		// handle "cacheBackgroundRegenService"
-		if (null == backgroundRegenService) {
+		if (null == backgroundRegenService || backgroundRegenService.isShutdown()) {
 			synchronized (EhCacheObjectCache.class) {
 
 				final ThreadFactory cacheRegenThreadFactory = new ThreadFactory() {

@@ -66,7 +66,7 @@ public class ObjectCacheEventListener implements CacheEventListener {
        if (notificationObj instanceof PropagateRegionNotification) {
            PropagateRegionNotification notification = (PropagateRegionNotification) notificationObj;
            if (!Constants.INSTANCE_KEY.equals(notification.getInstanceKey())) {//Ignore notifies from self
-               ObjectCache theCache = CacheProvider.getCache(notification.getCacheName());
+               ObjectCache theCache = CacheProvider.getCache(ehcache.getCacheManager().getName());
                if (null != theCache ) {  theCache.removeRegionPropagated(notification.getCacheName()); }
            }
        }
