@@ -61,6 +61,8 @@ public final class EhCacheObjectCache implements ObjectCache,
 
 	private static volatile ThreadPoolExecutor backgroundRegenService;
 
+	private static final AtomicInteger instancesUsingRegenService = new AtomicInteger();
+
 	static final Log log = LogFactory
 			.getLog("com.ralbevex.logging.cs.cache.ehcache");
 
@@ -491,6 +493,7 @@ public final class EhCacheObjectCache implements ObjectCache,
 					_initCache(props);
 
 					_handleInvalidationMemory(invalMem);
+					instancesUsingRegenService.incrementAndGet();
 					_schedueBackgroundOps(props);
 
 					Runtime.getRuntime().addShutdownHook(new Thread() {
@@ -761,7 +764,9 @@ public final class EhCacheObjectCache implements ObjectCache,
 	public void shutdown() {
 		if (null != backgroundService)
 			backgroundService.shutdown();
-		if (null != backgroundRegenService)
+		// the regeneration pool is shared: the last running instance stops it
+		if (null != backgroundRegenService && initialized
+				&& 0 == instancesUsingRegenService.decrementAndGet())
 			backgroundRegenService.shutdown();
 		ehcacheMgr.shutdown();
 		mgmtService.dispose();

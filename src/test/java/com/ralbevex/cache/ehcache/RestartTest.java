@@ -8,6 +8,9 @@ import com.ralbevex.cache.InvalidationMemory;
 import com.ralbevex.cache.ObjectCache;
 import com.ralbevex.cache.PageCacheBean;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -105,5 +108,24 @@ public class RestartTest {
 		for (int i = 0; i < 50 && cache.keys(R).contains("p"); i++)
 			Thread.sleep(100);
 		assertFalse(cache.keys(R).contains("p"));
+	}
+
+	@Test
+	public void shuttingDownAnotherCacheKeepsRegeneratingStaleEntriesHere() throws Exception {
+		final Path config = Paths.get("target/test-tmp/other-cache.xml");
+		Files.writeString(config, Files.readString(Paths.get("src/main/resources/cs-cache.xml"))
+				.replace("cs-cache", "other-cache"));
+		final ObjectCache other = CacheProvider.getCache("other-cache");
+		other.start(null, props("CONFIG_NAME", config.toString()));
+		cache.start(null, props("returnStale", "true"));
+		other.shutdown();
+
+		cache.clear(R);
+		cache.put(R, "s", ObjectCacheTest.page("s", null, "ds"));
+		cache.invalidateDependencies(data("ds", System.currentTimeMillis()));
+		cache.get(R, "s", k -> ObjectCacheTest.page("regenerated", null), (k, c, b, n) -> true);
+		for (int i = 0; i < 50 && null == cache.get(R, "s"); i++)
+			Thread.sleep(100);
+		assertEquals("regenerated", ((PageCacheBean) cache.get(R, "s")).getQuery());
 	}
 }
