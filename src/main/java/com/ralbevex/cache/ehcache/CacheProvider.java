@@ -19,6 +19,10 @@ public abstract class CacheProvider {
 		return pc;
 	}
 	
+	public static ObjectCache findCache(String name){
+		return _cacheMap.get(name);
+	}
+	
 	public static void removeCache(String name){
 		_cacheMap.remove(name);
 	}

@@ -51,7 +51,7 @@ public class ObjectCacheEventListener implements CacheEventListener {
                InvalidationData invalData = notification.getInvalidationData();
                invalData.setTime(System.currentTimeMillis()); //set current propagation time for this field
 
-               EhCacheObjectCache theCache = (EhCacheObjectCache) CacheProvider.getCache(notification.getCacheName());
+               EhCacheObjectCache theCache = (EhCacheObjectCache) CacheProvider.findCache(notification.getCacheName());
                if (theCache != null) {
                    theCache.invalidateDependencies(invalData, true); // is prop
                }
@@ -77,7 +77,8 @@ public class ObjectCacheEventListener implements CacheEventListener {
                
                if (log.isDebugEnabled()) log.debug("Propagate notification received, this will be added to cache. " + notification);
                
-               ObjectCache theCache = CacheProvider.getCache(notification.getCacheName());
+               ObjectCache theCache = CacheProvider.findCache(notification.getCacheName());
+               if (null == theCache) return; // no such cache on this node
                Cacheable newObj = notification.getCacheable();
                Cacheable oldObj = theCache.get(notification.getRegion(), notification.getCacheKey()); 
                boolean overwriteExisting = notification.isOverwriteExisting();
@@ -111,8 +112,8 @@ public class ObjectCacheEventListener implements CacheEventListener {
                             InvalidationData invalData = invalDataItr.next();
                             if (log.isDebugEnabled()) log.debug("Redoing invalidation for " + invalData);
                             invalData.setTime(System.currentTimeMillis());
-                            EhCacheObjectCache theCache = (EhCacheObjectCache) CacheProvider.getCache(notification.getCacheName());
-                            theCache.invalidateDependencies(invalData, true);                                
+                            EhCacheObjectCache theCache = (EhCacheObjectCache) CacheProvider.findCache(notification.getCacheName());
+                            if (null != theCache) theCache.invalidateDependencies(invalData, true);                                
                             invalidationQueue.remove(invalData);
                         }
                         

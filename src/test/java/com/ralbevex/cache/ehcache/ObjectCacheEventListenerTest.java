@@ -91,4 +91,16 @@ public class ObjectCacheEventListenerTest {
 		notifier.remove(new PropagateRegionNotification("dropped", OTHER));
 		assertFalse(cache.getRegions().contains("dropped"));
 	}
+
+	@Test
+	public void notificationsNamingACacheNotOnThisNodeAreSkipped() {
+		notifier.remove(new PropagateCacheableNotification(R, "not-here", OTHER, "k",
+				ObjectCacheTest.page("theirs", null), true));
+		notifier.remove(new InvalidationNotification("not-here", OTHER,
+				new InvalidationData(Arrays.asList("d"), 0)));
+		notifier.remove(new PropagateMarkerNotification("cs-cache", OTHER, 0));
+		notifier.remove(invalidation(OTHER, "d-queued"));
+		notifier.remove(new PropagateMarkerNotification("not-here", OTHER, 1));
+		assertNull(query("k"));
+	}
 }
