@@ -112,7 +112,7 @@ public class RestartTest {
 
 	@Test
 	public void shuttingDownAnotherCacheKeepsRegeneratingStaleEntriesHere() throws Exception {
-		final Path config = Paths.get("target/test-tmp/other-cache.xml");
+		final Path config = Paths.get("target/other-cache.xml");
 		Files.writeString(config, Files.readString(Paths.get("src/main/resources/cs-cache.xml"))
 				.replace("cs-cache", "other-cache"));
 		final ObjectCache other = CacheProvider.getCache("other-cache");
