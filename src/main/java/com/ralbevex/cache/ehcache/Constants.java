@@ -27,5 +27,5 @@ public final class Constants {
     
     public static final String MAX_BACKGROUND_REGEN_THREADS = "cacheregen.background.threads";
     
-    public static final String LOG_NOFIFICATION="com.ralbevex.logging.cscache.notification";
+    public static final String LOG_NOTIFICATION="com.ralbevex.logging.cscache.notification";
 }

@@ -123,9 +123,9 @@ public final class EhCacheObjectCache implements ObjectCache,
 		}
 
 		boolean useIdleTimeout = false;
-		CacheRegionConfig reginConfig = regionConfigMap.get(region);
-		if (null != reginConfig) {
-			useIdleTimeout = reginConfig.isIdleTimeout();
+		CacheRegionConfig regionConfig = regionConfigMap.get(region);
+		if (null != regionConfig) {
+			useIdleTimeout = regionConfig.isIdleTimeout();
 		}
 
 		final List<Dependency> depList = _getDeps(thing.getDeps());
@@ -494,7 +494,7 @@ public final class EhCacheObjectCache implements ObjectCache,
 
 					_handleInvalidationMemory(invalMem);
 					instancesUsingRegenService.incrementAndGet();
-					_schedueBackgroundOps(props);
+					_scheduleBackgroundOps(props);
 
 					Runtime.getRuntime().addShutdownHook(new Thread() {
 						@Override
@@ -512,7 +512,7 @@ public final class EhCacheObjectCache implements ObjectCache,
 			}
 	}
 
-	private void _schedueBackgroundOps(Properties props) {
+	private void _scheduleBackgroundOps(Properties props) {
 
 		final boolean runPurge = null == props
 				|| "true".equals(props.getProperty("purge.entries", "true"));

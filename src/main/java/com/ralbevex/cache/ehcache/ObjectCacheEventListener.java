@@ -37,7 +37,7 @@ public class ObjectCacheEventListener implements CacheEventListener {
     
    private static ConcurrentLinkedQueue<InvalidationData> invalidationQueue = new ConcurrentLinkedQueue<InvalidationData>();
    
-   private static Log log = LogFactory.getLog(Constants.LOG_NOFIFICATION);
+   private static Log log = LogFactory.getLog(Constants.LOG_NOTIFICATION);
    
    public void notifyElementRemoved(Ehcache ehcache, Element element) throws CacheException {
 

@@ -63,9 +63,9 @@ public class PageCacheOverObjectCache implements PageCache,PageCachePropagater {
 	public Set<String> getKeysByDeps(List<String> deps,
 			final PageCache.QueryOp op, final int max) {
 		
-		ObjectCache.QueryOp  objCcaheOp = op == PageCache.QueryOp.ALL ? ObjectCache.QueryOp.ALL : ObjectCache.QueryOp.ANY;
+		ObjectCache.QueryOp  objCacheOp = op == PageCache.QueryOp.ALL ? ObjectCache.QueryOp.ALL : ObjectCache.QueryOp.ANY;
 				
-		return objCache.getKeysByDeps( _REGION, deps, objCcaheOp, max);
+		return objCache.getKeysByDeps( _REGION, deps, objCacheOp, max);
 		
 	}
 

@@ -57,9 +57,9 @@ final class WebRefCacheOverObjectCache implements WebRefCache {
 	}
 
 	public Set<String> getKeysByDeps(List<String> deps, QueryOp op, int max) {
-		ObjectCache.QueryOp objCcaheOp = op == QueryOp.ALL ? ObjectCache.QueryOp.ALL
+		ObjectCache.QueryOp objCacheOp = op == QueryOp.ALL ? ObjectCache.QueryOp.ALL
 				: ObjectCache.QueryOp.ANY;
-		return cache.getKeysByDeps(REGION_NAME, deps, objCcaheOp, max);
+		return cache.getKeysByDeps(REGION_NAME, deps, objCacheOp, max);
 	}
 
 	public int getCurrentDepGenCount() {
