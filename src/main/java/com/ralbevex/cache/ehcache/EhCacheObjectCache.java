@@ -515,9 +515,9 @@ public final class EhCacheObjectCache implements ObjectCache,
 	private void _scheduleBackgroundOps(Properties props) {
 
 		final boolean runPurge = null == props
-				|| "true".equals(props.getProperty("purge.entries", "true"));
+				|| "true".equals(props.getProperty(Constants.RUN_PURGE, "true"));
 		final boolean runFlush = null == props
-				|| "true".equals(props.getProperty("flush.entries", "true"));
+				|| "true".equals(props.getProperty(Constants.RUN_FLUSH, "true"));
 		int threads = 0;
 		if (runPurge)
 			threads++;
@@ -551,7 +551,7 @@ public final class EhCacheObjectCache implements ObjectCache,
 				};
 
 				final String numOfThreads = null == props ? null : props
-						.getProperty("cacheregen.background.threads");
+						.getProperty(Constants.MAX_BACKGROUND_REGEN_THREADS);
 				int maxThreads = Integer.MAX_VALUE;
 				try {
 					maxThreads = null == numOfThreads ? Integer.MAX_VALUE
@@ -597,9 +597,9 @@ public final class EhCacheObjectCache implements ObjectCache,
 		if (null != props) {
 			try {
 				flushInterval = Integer.valueOf(props.getProperty(
-						"flush.interval", String.valueOf(5 * 60 * 1000)));
+						Constants.FLUSH_INTERVAL, String.valueOf(5 * 60 * 1000)));
 				flushInitialDelay = Integer.valueOf(props.getProperty(
-						"flush.initial.delay", String.valueOf(60000)));
+						Constants.FLUSH_INITIAL_DELAY, String.valueOf(60000)));
 			} catch (NumberFormatException e) {
 				log.warn(e);
 			}
@@ -619,9 +619,9 @@ public final class EhCacheObjectCache implements ObjectCache,
 		if (null != props) {
 			try {
 				purgeInterval = Integer.valueOf(props.getProperty(
-						"purge.interval", String.valueOf(5 * 60 * 1000)));
+						Constants.PURGE_INTERVAL, String.valueOf(5 * 60 * 1000)));
 				purgeInitialDelay = Integer.valueOf(props.getProperty(
-						"purge.initial.delay", String.valueOf(60000)));
+						Constants.PURGE_INITIAL_DELAY, String.valueOf(60000)));
 			} catch (NumberFormatException e) {
 				log.warn(e);
 			}
@@ -633,7 +633,7 @@ public final class EhCacheObjectCache implements ObjectCache,
 	private void _initCache(Properties props) {
 		String configProp = null;
 		if (null != props) {
-			configProp = props.getProperty("CONFIG_NAME");
+			configProp = props.getProperty(Constants.CONFIG_PROPERTY_NAME);
 		}
 		if (null != configProp) {
 			this.ehcacheMgr = _lookupCachedManager(configProp);
@@ -656,7 +656,7 @@ public final class EhCacheObjectCache implements ObjectCache,
 		}
 
 		this.returnStaleData = null != props
-				&& "true".equals(props.getProperty("returnStale", "false"));
+				&& "true".equals(props.getProperty(Constants.RETURN_STALE, "false"));
 
 		ehcacheMgr.setName(instName);
 
@@ -1035,7 +1035,7 @@ public final class EhCacheObjectCache implements ObjectCache,
 			notifier.flush();
 
 			for (final String dep : deps) {
-				if ("____NULL_RECORD__".equals(dep)) {
+				if (InvalidationMemory.POISON_PILL.equals(dep)) {
 					log.warn("InvalidationMemory window exceeds this server's downtime."
 							+ " Deleting all cache as a precaution.");
 					clear();
