@@ -145,7 +145,7 @@ public class InCacheManager extends HttpServlet {
         {
             FileItemFactory factory = new DiskFileItemFactory();
             ServletFileUpload upload = new ServletFileUpload(factory);
-            List items = null;
+            List<FileItem> items = null;
             int x=0;
             try
             {
@@ -157,7 +157,7 @@ public class InCacheManager extends HttpServlet {
             }
             while (null!=items && x<items.size())
             {
-                FileItem item = (FileItem) items.get(x);
+                FileItem item = items.get(x);
                 if (item.isFormField())
                 {
                     ret.put(item.getFieldName(), item.getString());

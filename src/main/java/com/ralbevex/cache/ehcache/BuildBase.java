@@ -47,7 +47,7 @@ public class BuildBase {
             private final int year;
         }
 
-        private final static List copyrightOwners;
+        private final static List<Owner> copyrightOwners;
 
         static {
 
@@ -83,8 +83,7 @@ public class BuildBase {
 
         private static final String getYearsForOwner(int firstYear, String company){
             StringBuilder bf = new StringBuilder();
-            for(Object copyrightOwner : copyrightOwners){
-                Owner co = (Owner)copyrightOwner;
+            for(Owner co : copyrightOwners){
                 if(company.equals(co.company) && co.year >= firstYear){
                     if(bf.length() > 0)
                         bf.append(",");
@@ -96,8 +95,7 @@ public class BuildBase {
 
         private static final String[] getOwners(int year){
             ArrayList<String> result = new ArrayList<String>();
-            for(Object copyrightOwner : copyrightOwners){
-                Owner co = (Owner)copyrightOwner;
+            for(Owner co : copyrightOwners){
                 if(year <= co.year && !result.contains(co.company))
                     result.add(co.company);
             }

@@ -370,7 +370,7 @@ public final class EhCacheObjectCache implements ObjectCache,
 
 			for (Iterator<String> it = keys.iterator(); it.hasNext()
 					&& count < max;) {
-				String key = (String) it.next();
+				String key = it.next();
 
 				// a key matches on "*", as a regex, or by containing the target
 				if ("*".equals(target) || Pattern.matches(target, key)
@@ -432,7 +432,7 @@ public final class EhCacheObjectCache implements ObjectCache,
 		int count = 0;
 
 		for (Iterator<String> it = keys.iterator(); it.hasNext() && count < max;) {
-			String key = (String) it.next();
+			String key = it.next();
 			Element e = regionMap.get(region).getQuiet(key);
 			if (e == null)
 				continue;
