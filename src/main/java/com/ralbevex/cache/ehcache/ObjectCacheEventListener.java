@@ -67,7 +67,7 @@ public class ObjectCacheEventListener implements CacheEventListener {
            PropagateRegionNotification notification = (PropagateRegionNotification) notificationObj;
            if (!Constants.INSTANCE_KEY.equals(notification.getInstanceKey())) {//Ignore notifies from self
                ObjectCache theCache = CacheProvider.getCache(ehcache.getCacheManager().getName());
-               if (null != theCache ) {  theCache.removeRegionPropagated(notification.getCacheName()); }
+               if (null != theCache ) {  theCache.removeRegionPropagated(notification.getRegion()); }
            }
        }
        

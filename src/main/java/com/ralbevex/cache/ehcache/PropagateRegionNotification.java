@@ -5,13 +5,13 @@ import java.util.Objects;
 
 public class PropagateRegionNotification implements Serializable {
 
-	private String cacheName;
+	private String region;
 
 	private String instanceKey;
 
 	public PropagateRegionNotification(final String region,
 			final String instanceKey) {
-		this.cacheName = region;
+		this.region = region;
 		this.instanceKey = instanceKey;
 	}
 
@@ -19,15 +19,15 @@ public class PropagateRegionNotification implements Serializable {
 		return instanceKey;
 	}
 
-	public String getCacheName() {
-		return cacheName;
+	public String getRegion() {
+		return region;
 	}
 
 	@Override
 	public int hashCode() {
 		int ret = 0;
-		if (null != cacheName) {
-			ret = cacheName.hashCode();
+		if (null != region) {
+			ret = region.hashCode();
 		}
 		ret = 31 * ret + (instanceKey != null ? instanceKey.hashCode() : 0);
 		return ret;
@@ -44,7 +44,7 @@ public class PropagateRegionNotification implements Serializable {
 
 		final PropagateRegionNotification that = (PropagateRegionNotification) o;
 
-		return Objects.equals(cacheName, that.cacheName)
+		return Objects.equals(region, that.region)
 				&& Objects.equals(instanceKey, that.instanceKey);
 	}
 }
